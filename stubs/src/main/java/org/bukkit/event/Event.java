@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API: only what N1v1 calls. The real API is not served here. */
+package org.bukkit.event;
+
+public abstract class Event {
+}

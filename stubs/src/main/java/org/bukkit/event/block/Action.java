@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API: only what N1v1 calls. The real API is not served here. */
+package org.bukkit.event.block;
+
+public enum Action {
+	RIGHT_CLICK_BLOCK
+}
