@@ -136,59 +136,57 @@ public class ex_ClickonSign implements Listener{
 								main.p2 = p;
 								p.sendMessage(ChatColor.DARK_PURPLE + "Assigned as player 2");
 								p.teleport(new Location(Bukkit.getWorld((String) plugin.getConfig().get("world")), plugin.getConfig().getDouble("X2"), plugin.getConfig().getDouble("Y2"),plugin.getConfig().getDouble("Z2"), plugin.getConfig().getInt("yaw2"), plugin.getConfig().getInt("pitch2")));
+								// The click that fills the second slot schedules the countdown at 20, 40
+								// and 60 ticks (1, 2, 3 s), and the kit and start at 80 ticks (4 s). The
+								// tasks read main.p1 and main.p2 when they run, not when they are scheduled.
+								plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								
+									@Override
+									public void run() {
+										main.p1.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
+										main.p2.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
+									
+									}
+								
+								},20L);
+								plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								
+									@Override
+									public void run() {
+										main.p1.sendMessage(ChatColor.RED + "Game Starts in: 2");
+										main.p2.sendMessage(ChatColor.RED + "Game Starts in: 2");
+									
+									}
+								
+								},40L);
+								plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								
+									@Override
+									public void run() {
+										main.p1.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
+										main.p2.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
+									
+									}
+								
+								},60L);
+								plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+								
+									@Override
+									public void run() {
+										main.p1.sendMessage(ChatColor.GREEN + "Go Go Go!");
+										main.p2.sendMessage(ChatColor.GREEN + "Go Go Go!");
+										pp1(main.p1);
+										pp2(main.p2);
+										// sta turns true only here, so the players stay move-locked
+										// for the whole countdown.
+										main.sta = true;
+									
+									}
+								
+								},80L);
 							}
 						}else {
 							p.sendMessage(ChatColor.DARK_RED + "You are already assigned to the 1v1!");
-						}
-						// Once both slots are filled, the countdown runs at 20, 40 and 60 ticks
-						// (1, 2, 3 s), and the kit and start come at 80 ticks (4 s). The tasks
-						// read main.p1 and main.p2 when they run, not when they are scheduled.
-						if(main.p1 != null && main.p2 != null) {
-							plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
-								
-								@Override
-								public void run() {
-									main.p1.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
-									main.p2.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
-									
-								}
-								
-							},20L);
-							plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
-								
-								@Override
-								public void run() {
-									main.p1.sendMessage(ChatColor.RED + "Game Starts in: 2");
-									main.p2.sendMessage(ChatColor.RED + "Game Starts in: 2");
-									
-								}
-								
-							},40L);
-							plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
-								
-								@Override
-								public void run() {
-									main.p1.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
-									main.p2.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
-									
-								}
-								
-							},60L);
-							plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
-								
-								@Override
-								public void run() {
-									main.p1.sendMessage(ChatColor.GREEN + "Go Go Go!");
-									main.p2.sendMessage(ChatColor.GREEN + "Go Go Go!");
-									pp1(main.p1);
-									pp2(main.p2);
-									// sta turns true only here, so the players stay move-locked
-									// for the whole countdown.
-									main.sta = true;
-									
-								}
-								
-							},80L);
 						}
 						
 					}else if(main.sta == true) {

@@ -34,6 +34,7 @@ public class main extends JavaPlugin{
 		// Defaults are written only when custom.yml is absent. An existing file is kept as is, and
 		// a missing key reads as 0 through getInt.
 		if(!customfile.exists()) {
+			customfile.getParentFile().mkdirs();
 			try {
 				customfile.createNewFile();
 			} catch (IOException e) {
