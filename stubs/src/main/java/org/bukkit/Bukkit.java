@@ -4,10 +4,6 @@ package org.bukkit;
 public final class Bukkit {
 	private static Server server;
 
-	public static Server getServer() {
-		return server;
-	}
-
 	public static void setServer(Server server) {
 		Bukkit.server = server;
 	}
