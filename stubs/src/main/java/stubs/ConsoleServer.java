@@ -87,16 +87,18 @@ public class ConsoleServer implements Server {
 				Location from = mover.location;
 				Location to = new Location(from.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]),
 						words.length > 6 ? Float.parseFloat(words[5]) : from.getYaw(), words.length > 6 ? Float.parseFloat(words[6]) : from.getPitch());
-				pluginManager.callEvent(new PlayerMoveEvent(mover, from.clone(), to.clone()));
+				pluginManager.callEvent(new PlayerMoveEvent(mover, from, to));
+				// teleport stores a new Location, so the same object here means no handler moved the player.
 				if (mover.location == from) {
 					mover.location = to;
 				}
 				break;
 			case "chat":
+				ConsolePlayer chatter = player(words[1]);
 				String text = line.trim().split(" +", 3)[2];
-				pluginManager.callEvent(new PlayerChatEvent(player(words[1]), text));
+				pluginManager.callEvent(new PlayerChatEvent(chatter, text));
 				if (text.startsWith("/")) {
-					command(player(words[1]), text.substring(1).split(" +"));
+					command(chatter, text.substring(1).split(" +"));
 				}
 				break;
 			case "sign":
