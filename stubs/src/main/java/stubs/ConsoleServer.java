@@ -20,6 +20,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -43,6 +44,20 @@ public class ConsoleServer implements Server {
 	private final Map<String, ConsolePlayer> players = new HashMap<String, ConsolePlayer>();
 	private final Map<String, Object> commands;
 	private final JavaPlugin plugin;
+	/** The server console, which holds every permission and has no place in a world. */
+	private final CommandSender console = new CommandSender() {
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + strip(message));
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	/** Reads plugin.yml from the classpath, creates the class that main: names and enables it. */
 	public ConsoleServer(PrintStream out) throws Exception {
@@ -96,10 +111,14 @@ public class ConsoleServer implements Server {
 			case "chat":
 				ConsolePlayer chatter = player(words[1]);
 				String text = line.trim().split(" +", 3)[2];
-				pluginManager.callEvent(new PlayerChatEvent(chatter, text));
-				if (text.startsWith("/")) {
+				PlayerChatEvent chat = new PlayerChatEvent(chatter, text);
+				pluginManager.callEvent(chat);
+				if (text.startsWith("/") && !chat.isCancelled()) {
 					command(chatter, text.substring(1).split(" +"));
 				}
+				break;
+			case "console":
+				command(console, line.trim().split(" +", 2)[1].split(" +"));
 				break;
 			case "sign":
 				final String first = line.trim().split(" +", 3)[2];
@@ -150,14 +169,14 @@ public class ConsoleServer implements Server {
 	}
 
 	/** Matches the first word, ignoring case, against plugin.yml's commands and runs onCommand. */
-	private void command(Player player, String[] words) {
+	private void command(CommandSender sender, String[] words) {
 		for (String name : commands.keySet()) {
 			if (name.equalsIgnoreCase(words[0])) {
-				plugin.onCommand(player, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
-		player.sendMessage("Unknown command");
+		sender.sendMessage("Unknown command");
 	}
 
 	private ConsolePlayer player(String name) {

@@ -5,6 +5,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerChatEvent extends PlayerEvent {
 	private final String message;
+	private boolean cancelled;
 
 	public PlayerChatEvent(Player player, String message) {
 		super(player);
@@ -13,5 +14,14 @@ public class PlayerChatEvent extends PlayerEvent {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	/** A cancelled chat line is neither sent nor, when it starts with /, run as a command. */
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 }
