@@ -67,6 +67,11 @@ public class main extends JavaPlugin{
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String args[]) {
+		// Every command reads or moves the sender's place, which only a player has.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.DARK_RED + "Only players can use the 1v1 commands!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("SetLoc1")) {
 			if (p.hasPermission("N1v1.setloc")) {
@@ -141,8 +146,8 @@ public class main extends JavaPlugin{
 		// The subcommands repeat SetLoc1, SetLoc2 and SetRespawn and write the same keys.
 		if(cmd.getName().equalsIgnoreCase("1v1")) {
 			if(args.length > 0 && args[0].equalsIgnoreCase("leave")){
-				// Leaving frees only the caller's slot and teleports them to the respawn point.
-				// sta and the other slot are unchanged.
+				// Leaving frees only the caller's slot and teleports them to the respawn point. The
+				// other slot is unchanged, and sta turns false once both slots are empty.
 				if(p == p1) {
 					
 					p1.teleport(new Location(Bukkit.getWorld((String) getConfig().get("REworld")), getConfig().getDouble("REX"), getConfig().getDouble("REY"), getConfig().getDouble("REZ"), getConfig().getInt("REyaw"), getConfig().getInt("REpitch")));
@@ -150,6 +155,9 @@ public class main extends JavaPlugin{
 				}else if(p == p2) {
 					p2.teleport(new Location(Bukkit.getWorld((String) getConfig().get("REworld")), getConfig().getDouble("REX"), getConfig().getDouble("REY"), getConfig().getDouble("REZ"), getConfig().getInt("REyaw"), getConfig().getInt("REpitch")));
 					p2 = null;
+				}
+				if(p1 == null && p2 == null) {
+					sta = false;
 				}
 				
 			}else if(args.length > 0 && args[0].equalsIgnoreCase("setloc1")) {
@@ -228,6 +236,6 @@ public class main extends JavaPlugin{
 			}
 			
 		}
-		return false;
+		return true;
 	}
 }

@@ -141,6 +141,7 @@ public class N1v1Test {
 		assertEquals("[Admin] /1v1 - List of commands of 1v1!\n[Admin] /1v1 leave - Leave the 1v1!\n"
 				+ "[Admin] /1v1 setloc1 - Set 1v1 spawn to player 1!(Admin)\n[Admin] /1v1 setloc2 - Set 1v1 spawn to player 2!(Admin)\n"
 				+ "[Admin] /1v1 setrespawn - Set 1v1 respawn to winner!(Admin)\n", run("chat Admin /1v1"));
+		assertEquals("[CONSOLE] Only players can use the 1v1 commands!\n", run("console 1v1"));
 	}
 
 	@Test
@@ -230,6 +231,8 @@ public class N1v1Test {
 		run("chat B /1v1 leave");
 		assertTrue(run("look B").startsWith("B " + RESPAWN));
 		assertEquals("[D] Assigned as player 2\n", run("sign D [1v1]"));
+		run("wait 80", "chat C /1v1 leave", "chat D /1v1 leave");
+		assertEquals("[A] Assigned as player 1\n", run("sign A [1v1]"));
 	}
 
 	@Test
