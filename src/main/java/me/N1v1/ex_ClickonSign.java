@@ -94,12 +94,13 @@ public class ex_ClickonSign implements Listener{
 	@EventHandler
 	public void chatevent(PlayerChatEvent e) {
 		Player p = e.getPlayer();
-		// Only the two assigned players get the warning. Anything starting with /1v1 passes.
+		// Only the two assigned players are stopped, with a warning. Anything starting with /1v1 passes.
 		if(p == main.p1 || p == main.p2) {
 			if(e.getMessage().startsWith("/")) {
 				if(!e.getMessage().startsWith("/1v1")) {
 					p.sendMessage(ChatColor.DARK_RED + "You can't send commands while you are on 1v1!");
 					p.sendMessage(ChatColor.DARK_RED + "Allowed commands on: /1v1");
+					e.setCancelled(true);
 				}
 			}
 		}
@@ -138,11 +139,17 @@ public class ex_ClickonSign implements Listener{
 								p.teleport(new Location(Bukkit.getWorld((String) plugin.getConfig().get("world")), plugin.getConfig().getDouble("X2"), plugin.getConfig().getDouble("Y2"),plugin.getConfig().getDouble("Z2"), plugin.getConfig().getInt("yaw2"), plugin.getConfig().getInt("pitch2")));
 								// The click that fills the second slot schedules the countdown at 20, 40
 								// and 60 ticks (1, 2, 3 s), and the kit and start at 80 ticks (4 s). The
-								// tasks read main.p1 and main.p2 when they run, not when they are scheduled.
+								// tasks read main.p1 and main.p2 when they run, not when they are scheduled,
+								// and do nothing once the pair that this click completed no longer holds the
+								// slots (after a death, quit or leave).
+								Player first = main.p1;
 								plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 								
 									@Override
 									public void run() {
+										if(main.p1 != first || main.p2 != p) {
+											return;
+										}
 										main.p1.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
 										main.p2.sendMessage(ChatColor.DARK_RED + "Game Starts in: 3");
 									
@@ -153,6 +160,9 @@ public class ex_ClickonSign implements Listener{
 								
 									@Override
 									public void run() {
+										if(main.p1 != first || main.p2 != p) {
+											return;
+										}
 										main.p1.sendMessage(ChatColor.RED + "Game Starts in: 2");
 										main.p2.sendMessage(ChatColor.RED + "Game Starts in: 2");
 									
@@ -163,6 +173,9 @@ public class ex_ClickonSign implements Listener{
 								
 									@Override
 									public void run() {
+										if(main.p1 != first || main.p2 != p) {
+											return;
+										}
 										main.p1.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
 										main.p2.sendMessage(ChatColor.GOLD + "Game Starts in: 1");
 									
@@ -173,6 +186,9 @@ public class ex_ClickonSign implements Listener{
 								
 									@Override
 									public void run() {
+										if(main.p1 != first || main.p2 != p) {
+											return;
+										}
 										main.p1.sendMessage(ChatColor.GREEN + "Go Go Go!");
 										main.p2.sendMessage(ChatColor.GREEN + "Go Go Go!");
 										pp1(main.p1);
@@ -225,8 +241,14 @@ public class ex_ClickonSign implements Listener{
 	public void playerleave(PlayerQuitEvent e) {
 		if(e.getPlayer() == main.p1 || e.getPlayer() == main.p2){
 			// Killing the leaver fires the death event, which ends the match in the opponent's
-			// favour when both slots are filled.
+			// favour when both slots are filled. A leaver alone in the arena is still assigned
+			// after it, so the arena is freed here.
 			e.getPlayer().setHealth(0);
+			if(e.getPlayer() == main.p1 || e.getPlayer() == main.p2) {
+				main.sta = false;
+				main.p1 = null;
+				main.p2 = null;
+			}
 		}
 	}
 	// keeps assigned players on their block until the game starts
@@ -253,9 +275,9 @@ public class ex_ClickonSign implements Listener{
 	}
 	@EventHandler
 	public void plugdis(PluginDisableEvent e) {
-		// On disable, any assigned player is sent to the respawn point and told why. The static
-		// state is not cleared here.
-		if(main.sta == true || main.p1 != null || main.p2 != null) {
+		// When this plug-in is disabled, any assigned player is sent to the respawn point and told
+		// why. The static state is not cleared here.
+		if(e.getPlugin() == plugin && (main.sta == true || main.p1 != null || main.p2 != null)) {
 			if(main.p1 != null) {
 				main.p1.teleport(new Location(Bukkit.getWorld((String) plugin.getConfig().get("REworld")), plugin.getConfig().getDouble("REX"), plugin.getConfig().getDouble("REY"), plugin.getConfig().getDouble("REZ"), plugin.getConfig().getInt("REyaw"), plugin.getConfig().getInt("REpitch")));
 				main.p1.sendMessage(ChatColor.RED + "Sorry but the server reload or shut down!");

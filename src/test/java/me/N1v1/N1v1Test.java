@@ -194,8 +194,7 @@ public class N1v1Test {
 	public void assignedPlayersAreWarnedAboutOtherCommands() {
 		arena();
 		run("sign A [1v1]");
-		assertEquals("[A] You can't send commands while you are on 1v1!\n[A] Allowed commands on: /1v1\n[A] Unknown command\n",
-				run("chat A /spawn"));
+		assertEquals("[A] You can't send commands while you are on 1v1!\n[A] Allowed commands on: /1v1\n", run("chat A /spawn"));
 		assertFalse(run("chat A /1v1").contains("can't"));
 		assertEquals("[B] Unknown command\n", run("chat B /spawn"));
 	}
@@ -210,6 +209,10 @@ public class N1v1Test {
 		assertEquals("* [1v1] The Player B Won the 1v1!\n", run("kill A"));
 		assertTrue(run("look B").startsWith("B " + RESPAWN));
 		assertEquals("[C] Assigned as player 1\n", run("sign C [1v1]"));
+		// A death during the countdown ends it; the next pair gets only its own.
+		run("sign A [1v1]", "wait 30", "kill C", "sign B [1v1]", "sign A [1v1]");
+		assertEquals("[B] Game Starts in: 3\n[A] Game Starts in: 3\n", run("wait 20"));
+		assertEquals("[B] Game Starts in: 2\n[A] Game Starts in: 2\n", run("wait 20"));
 	}
 
 	@Test
@@ -219,6 +222,8 @@ public class N1v1Test {
 		assertEquals("* C left the game\n", run("quit C"));
 		assertEquals("* [1v1] The Player A Won the 1v1!\n* B left the game\n", run("quit B"));
 		assertTrue(run("look A").startsWith("A " + RESPAWN));
+		run("join D", "sign D [1v1]", "quit D");
+		assertEquals("[A] Assigned as player 1\n", run("sign A [1v1]"));
 	}
 
 	@Test
