@@ -43,7 +43,7 @@ public class CopyOfex_ClickonSign implements Listener {
 
 		p.getInventory().clear();
 		p.setHealth(20.0);
-		p.getInventory().setHelmet(new ItemStack(5, 5));
+		p.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
 		p.getInventory().setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
 		p.getInventory().setLeggings(new ItemStack(Material.IRON_LEGGINGS));
 		p.getInventory().setBoots(new ItemStack(Material.IRON_BOOTS));
@@ -86,6 +86,7 @@ public class CopyOfex_ClickonSign implements Listener {
 				p.sendMessage(ChatColor.DARK_RED
 						+ "You can't send commands while you are on 1v1!");
 				p.sendMessage(ChatColor.DARK_RED + "Allowed commands on: /1v1");
+				e.setCancelled(true);
 			}
 		}
 	}
@@ -161,13 +162,16 @@ public class CopyOfex_ClickonSign implements Listener {
 											plugin.getConfig().getInt("yaw2"),
 											plugin.getConfig().getInt("pitch2")));
 
+								} else {
+									return;
 								}
 							} else {
 								p.sendMessage(ChatColor.DARK_RED
 										+ "You are already assigned to the 1v1!");
+								return;
 							}
-							// This is checked after every click, so the countdown is scheduled by
-							// the click that fills the second slot.
+							// Only a click that fills a slot gets here, so the countdown is scheduled
+							// by the click that completes the pair.
 							if (main.p1 != null && main.p2 != null) {
 
 								// Delays are in server ticks, at 20 per second. The 20/40/60/80
@@ -179,6 +183,9 @@ public class CopyOfex_ClickonSign implements Listener {
 												plugin,
 												new Runnable() {
 													public void run() {
+														if (main.p1 == null || main.p2 == null) {
+															return;
+														}
 														main.p1.sendMessage(ChatColor.DARK_RED
 																+ "Game Starts in: 3");
 														main.p2.sendMessage(ChatColor.DARK_RED
@@ -191,6 +198,9 @@ public class CopyOfex_ClickonSign implements Listener {
 												plugin,
 												new Runnable() {
 													public void run() {
+														if (main.p1 == null || main.p2 == null) {
+															return;
+														}
 														main.p1.sendMessage(ChatColor.RED
 																+ "Game Starts in: 2");
 														main.p2.sendMessage(ChatColor.RED
@@ -203,6 +213,9 @@ public class CopyOfex_ClickonSign implements Listener {
 												plugin,
 												new Runnable() {
 													public void run() {
+														if (main.p1 == null || main.p2 == null) {
+															return;
+														}
 														main.p1.sendMessage(ChatColor.GOLD
 																+ "Game Starts in: 1");
 														main.p2.sendMessage(ChatColor.GOLD
@@ -215,6 +228,9 @@ public class CopyOfex_ClickonSign implements Listener {
 												plugin,
 												new Runnable() {
 													public void run() {
+														if (main.p1 == null || main.p2 == null) {
+															return;
+														}
 														main.p1.sendMessage(ChatColor.GREEN
 																+ "Go Go Go!");
 														main.p2.sendMessage(ChatColor.GREEN
@@ -312,6 +328,13 @@ public class CopyOfex_ClickonSign implements Listener {
 	public void playerleave(PlayerQuitEvent e) {
 		if (e.getPlayer()==main.p1||e.getPlayer()==main.p2)
 		{
+			// Alone in the arena there is no winner, so the leaver's slot is just freed.
+			if (main.p1 == null || main.p2 == null) {
+				main.sta=false;
+				main.p1=null;
+				main.p2=null;
+				return;
+			}
 			// The player who stays is the winner
 			Player winner = e.getPlayer() == main.p1 ? main.p2 : main.p1;
 			e.setQuitMessage(ChatColor.GOLD + "[" + ChatColor.RED + "1v1"
@@ -369,22 +392,28 @@ public class CopyOfex_ClickonSign implements Listener {
 	@EventHandler
 	public void plugdis(PluginDisableEvent e)
 	{
-		if (main.sta==true||main.p1!=null||main.p2!=null)
+		if (e.getPlugin()==plugin&&(main.sta==true||main.p1!=null||main.p2!=null))
 		{
-			// On disable, assigned players are sent to the return point so they are not left in
-			// the arena.
-			main.p1.teleport(new Location(Bukkit.getWorld((String) plugin
-					.getConfig().get("REworld")), plugin.getConfig().getDouble(
-					"REX"), plugin.getConfig().getDouble("REY"), plugin
-					.getConfig().getDouble("REZ"), plugin.getConfig().getInt(
-					"REyaw"), plugin.getConfig().getInt("REpitch")));
-			main.p1.sendMessage(ChatColor.RED+"Sorry but the server reload or shut down!");
-			main.p2.teleport(new Location(Bukkit.getWorld((String) plugin
-					.getConfig().get("REworld")), plugin.getConfig().getDouble(
-					"REX"), plugin.getConfig().getDouble("REY"), plugin
-					.getConfig().getDouble("REZ"), plugin.getConfig().getInt(
-					"REyaw"), plugin.getConfig().getInt("REpitch")));
-			main.p2.sendMessage(ChatColor.RED+"Sorry but the server reload or shut down!");
+			// When this plug-in is disabled, assigned players are sent to the return point so they
+			// are not left in the arena.
+			if (main.p1!=null)
+			{
+				main.p1.teleport(new Location(Bukkit.getWorld((String) plugin
+						.getConfig().get("REworld")), plugin.getConfig().getDouble(
+						"REX"), plugin.getConfig().getDouble("REY"), plugin
+						.getConfig().getDouble("REZ"), plugin.getConfig().getInt(
+						"REyaw"), plugin.getConfig().getInt("REpitch")));
+				main.p1.sendMessage(ChatColor.RED+"Sorry but the server reload or shut down!");
+			}
+			if (main.p2!=null)
+			{
+				main.p2.teleport(new Location(Bukkit.getWorld((String) plugin
+						.getConfig().get("REworld")), plugin.getConfig().getDouble(
+						"REX"), plugin.getConfig().getDouble("REY"), plugin
+						.getConfig().getDouble("REZ"), plugin.getConfig().getInt(
+						"REyaw"), plugin.getConfig().getInt("REpitch")));
+				main.p2.sendMessage(ChatColor.RED+"Sorry but the server reload or shut down!");
+			}
 		}
 	}
 }
