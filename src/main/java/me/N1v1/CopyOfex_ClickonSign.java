@@ -80,9 +80,9 @@ public class CopyOfex_ClickonSign implements Listener {
 	public void chatevent(PlayerChatEvent e) {
 		Player p = e.getPlayer();
 
-		if ((p == main.p1 || p == main.p2)) {
-			if ((e.getMessage().startsWith("/") && !e.getMessage().startsWith(
-					"/1v1"))) {
+		if (p == main.p1 || p == main.p2) {
+			if (e.getMessage().startsWith("/") && !e.getMessage().startsWith(
+					"/1v1")) {
 				p.sendMessage(ChatColor.DARK_RED
 						+ "You can't send commands while you are on 1v1!");
 				p.sendMessage(ChatColor.DARK_RED + "Allowed commands on: /1v1");
