@@ -9,7 +9,6 @@ import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -47,8 +46,6 @@ public class ex_ClickonSign implements Listener{
 	 */
 	public static void pp1(Player p) {
 		ItemStack soup = new ItemStack(Material.MUSHROOM_SOUP);
-		ItemStack is = new ItemStack(Material.IRON_SWORD);
-		is.addEnchantment(Enchantment.DAMAGE_ALL, 1);
 		p.getInventory().clear();
 		p.setHealth(20);
 		p.getInventory().setHelmet(new ItemStack(custom.getInt("Helmet")));
@@ -71,9 +68,7 @@ public class ex_ClickonSign implements Listener{
 	 */
 	public static void pp2(Player p) {
 		
-		ItemStack is = new ItemStack(Material.IRON_SWORD);
 		ItemStack soup = new ItemStack(Material.MUSHROOM_SOUP);
-		is.addEnchantment(Enchantment.DAMAGE_ALL, 1);
 		p.getInventory().clear();
 		p.setHealth(20);
 		p.getInventory().setHelmet(new ItemStack(custom.getInt("Helmet")));
